@@ -1,0 +1,9 @@
+package com.garlator.updater.installer;
+
+public enum InstallTarget {
+
+    ROM,
+    RECOVERY,
+    APP
+
+}

@@ -1,0 +1,149 @@
+package com.garlator.updater.installer;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.StrictMode;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.garlator.updater.config.GlobalFlags;
+import com.garlator.updater.util.Logger;
+import com.garlator.updater.util.SystemUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeoutException;
+
+public class InstallerService extends Service implements ServiceProvider {
+    private final IBinder binder = new InstallerBinder(this);
+    LocalBroadcastManager broadcastManager;
+    private Handler handler = new InstallerHandler(this);
+    com.a.a.b.f taskQueue;
+    String updatePath;
+    private String recoveryPath;
+    RequestRootTask romChecker;
+    OfflineRomSearchTask dispatcher;
+    private RecoveryFlashTask checkTask;
+
+    @Override
+    public void onCreate() {
+        // StrictMode applies only when the global flag is set. The VM policy kills the process on
+        // a leaked closable or SQLite object.
+        if (GlobalFlags.enabled) {
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+                    .detectAll()
+                    .detectDiskReads()
+                    .detectDiskWrites()
+                    .detectNetwork()
+                    .penaltyLog()
+                    .build());
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+                    .detectLeakedSqlLiteObjects()
+                    .detectLeakedClosableObjects()
+                    .penaltyLog()
+                    .penaltyDeath()
+                    .build());
+        }
+        super.onCreate();
+        broadcastManager = LocalBroadcastManager.getInstance(this);
+        // Loads system properties before anything can call getProp.
+        SystemUtils.init();
+        // Both files live in the app cache directory, e.g. <cacheDir>/update.zip.
+        // RecoveryFlashTask receives both paths.
+        recoveryPath = getCacheDir() + File.separator + "recovery.img";
+        updatePath = getCacheDir() + File.separator + "update.zip";
+        RomDownloadManager.getInstance(this).start2();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            Logger.debug("Installer", "cmd received : " + intent.getAction());
+            String action = intent.getAction();
+            if ("com.garlator.updater.requestRoot".equals(action)) {
+                sendEmptyIfIdle(1);
+            } else if ("com.garlator.updater.checkOnlineRom".equals(action)) {
+                sendEmptyIfIdle(3);
+            } else if ("com.garlator.updater.downloadRom".equals(action)) {
+                // Downloads are always queued, even when one is already pending, unlike every
+                // other command here.
+                Message message = newMessage();
+                message.what = 5;
+                message.obj = intent.getSerializableExtra("task");
+                sendMessage(message);
+            } else if ("com.garlator.updater.downloadRom.cancel".equals(action)) {
+                Message message = newMessage();
+                message.what = 8;
+                message.obj = intent.getStringExtra("task_id");
+                // A cancel is dropped while another is still queued, even if it carries a
+                // different task id.
+                sendIfIdle(message);
+            } else if ("com.garlator.updater.installRecovery".equals(action)) {
+                sendEmptyIfIdle(9);
+            } else if ("com.garlator.updater.rebootInstall".equals(action)) {
+                sendEmptyIfIdle(10);
+            } else if ("com.garlator.updater.offlineRomSearch".equals(action)) {
+                sendEmptyIfIdle(11);
+            }
+        }
+        // The system may restart the service with a null intent, which the check above ignores.
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    protected Message newMessage() {
+        return handler.obtainMessage();
+    }
+
+    /**
+     * Returns false without sending when a message with the same what is already pending.
+     */
+    protected boolean sendIfIdle(Message message) {
+        return !handler.hasMessages(message.what) && handler.sendMessage(message);
+    }
+
+    protected boolean sendEmptyIfIdle(int code) {
+        return !handler.hasMessages(code) && handler.sendEmptyMessage(code);
+    }
+
+    protected boolean sendMessage(Message message) {
+        return handler.sendMessage(message);
+    }
+
+    @Override
+    public InstallerService getService() {
+        return this;
+    }
+
+    final void startCheck() {
+        // Only one RecoveryFlashTask exists at a time. A new one starts only when none exists or
+        // the last has finished.
+        if (checkTask == null || checkTask.getStatus() == AsyncTask.Status.FINISHED) {
+            checkTask = new RecoveryFlashTask(this, updatePath, recoveryPath);
+            checkTask.execute();
+        }
+    }
+
+    /**
+     * Static, so ids keep rising across service instances in the same process. The increment is
+     * not synchronized.
+     */
+    private static int nextId = 0;
+
+    private int nextId() {
+        return nextId++;
+    }
+
+    private void submitTask(String path) throws com.a.a.a.a_2, IOException, TimeoutException {
+        com.a.a.a_2
+                .b(true)
+                .a(new com.a.a.b.e(nextId(), true, path));
+    }
+}

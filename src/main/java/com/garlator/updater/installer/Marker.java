@@ -1,0 +1,7 @@
+package com.garlator.updater.installer;
+
+/**
+ * Declares no members; only its type is available for use.
+ */
+class Marker {
+}

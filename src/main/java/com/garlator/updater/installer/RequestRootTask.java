@@ -1,0 +1,66 @@
+package com.garlator.updater.installer;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Message;
+
+import com.garlator.updater.util.Logger;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeoutException;
+
+class RequestRootTask extends AsyncTask<Void, Void, Void> {
+
+	final InstallerService service;
+
+	RequestRootTask(InstallerService service) {
+		this.service = service;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		final Message message = this.service.newMessage();
+		message.what = 2;
+
+		if (com.a.a.a_2.c()) {
+			com.a.a.b.f shell = null;
+			String exception = null;
+			
+			try {
+				shell = com.a.a.a_2.a(true, 5000, 1);
+				boolean granted = shell != null && com.a.a.a_2.b();
+				if (granted) {
+					message.obj = shell;
+				}
+			} catch (IOException e) {
+				Logger.error("Installer", "io error", e);
+				exception = IOException.class.getSimpleName();
+			} catch (TimeoutException e) {
+				Logger.error("Installer", "time out", e);
+				exception = TimeoutException.class.getSimpleName();
+			} catch (com.a.a.a.a_2 e) {
+				Logger.error("Installer", "user denied", e);
+				exception = com.a.a.a.a_2.class.getSimpleName();
+			}
+			
+			if (exception != null) {
+				// send request root error log
+				Map<String, String> params2 = new HashMap<String, String>();
+				params2.put("exception", exception);
+				params2.put("id", Build.ID);
+				params2.put("product", Build.PRODUCT);
+				params2.put("model", Build.MODEL);
+				params2.put("release", Build.VERSION.RELEASE);
+				params2.put("board", Build.BOARD);
+				params2.put("brand", Build.BRAND);
+				MobclickAgent.onEventValue(this.service, "request_root_failed", params2, 1);
+			}
+		}
+		
+		this.service.sendIfIdle(message);
+		return null;
+	}
+}

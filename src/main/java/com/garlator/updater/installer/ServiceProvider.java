@@ -1,0 +1,5 @@
+package com.garlator.updater.installer;
+
+public interface ServiceProvider {
+	public InstallerService getService();
+}

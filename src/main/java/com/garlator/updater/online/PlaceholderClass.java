@@ -1,0 +1,7 @@
+package com.garlator.updater.online;
+
+/**
+ * Declares no members, fields or methods.
+ */
+class PlaceholderClass {
+}

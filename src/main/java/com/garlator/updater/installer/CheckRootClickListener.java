@@ -17,16 +17,16 @@ class CheckRootClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.button_root:
+		case R.id.retryButton:
 			fragment.showChecking();
 			break;
-		case R.id.button_check_root:
-			Intent intent = new Intent(this.fragment.getHost(), RootToolMenuActivity.class);
+		case R.id.exitButton:
+			Intent intent = new Intent(this.fragment.getInstallerActivity(), RootToolMenuActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			this.fragment.getHost().startActivity(intent);
+			this.fragment.getInstallerActivity().startActivity(intent);
 			break;
-		case R.id.button_forward:
-			fragment.getHost().handleFragmentAction(fragment, null);
+		case R.id.startButton:
+			fragment.getInstallerActivity().handleFragmentAction(fragment, null);
 			break;
 		default:
 			break;

@@ -15,12 +15,12 @@ class DownloadRomClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.button_download_rom:
+		case R.id.cancelButton:
 			fragment.result = TaskStatus.INIT;
 			fragment.startDownload();
 			break;
-		case R.id.button_forward:
-			fragment.getHost().handleFragmentAction(fragment, null);
+		case R.id.startButton:
+			fragment.getInstallerActivity().handleFragmentAction(fragment, null);
 			break;
 		default:
 			break;

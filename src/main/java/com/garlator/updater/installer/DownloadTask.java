@@ -103,7 +103,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, TaskStatus> {
 	protected void onPostExecute(TaskStatus result) {
 		super.onPostExecute(result);
 
-		Message msg = service.provider.getService().obtainMessage();
+		Message msg = service.provider.getService().newMessage();
 		msg.what = 6;
 		spec.setStatus(result);
 		msg.obj = spec;

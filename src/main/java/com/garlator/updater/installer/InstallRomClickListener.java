@@ -21,7 +21,7 @@ class InstallRomClickListener implements View.OnClickListener {
 		fragment.installButton.setEnabled(false);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-		LayoutInflater inflater = (LayoutInflater) fragment.getHost().getSystemService(
+		LayoutInflater inflater = (LayoutInflater) fragment.getInstallerActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		View rebootView = inflater.inflate(R.layout.recovery_confirm, null);
 		builder.setView(rebootView).setCancelable(false);

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evvario.shell.exceptions.RootDeniedException;
+import com.evvario.shell.execution.Shell;
 import com.garlator.updater.client.UpdateProfile;
 import com.garlator.updater.detect.DeviceFactory;
 import com.garlator.updater.detect.UpdateDevice;
@@ -54,7 +56,7 @@ class InstallerHandler extends Handler {
 		case 2:
 			// result of the root request
 			boolean isRootGiven = false;
-			com.a.a.b.f oq = (com.a.a.b.f) msg.obj;
+			Shell oq = (Shell) msg.obj;
 			if (oq == null) {
 				isRootGiven = false;
 			} else {
@@ -165,7 +167,7 @@ class InstallerHandler extends Handler {
 					this.service.runRootCommand("reboot recovery");
 				} catch (IOException e) {
 					Logger.error("Installer", "reboot to recovery failed", e);
-				} catch (com.a.a.a.a_2 e) {
+				} catch (RootDeniedException e) {
 					Logger.error("Installer", "reboot to recovery failed", e);
 				} catch (TimeoutException e) {
 					Logger.error("Installer", "reboot to recovery failed", e);

@@ -9,6 +9,10 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.evvario.shell.RootUtils;
+import com.evvario.shell.exceptions.RootDeniedException;
+import com.evvario.shell.execution.Shell;
+import com.evvario.shell.execution.ShellCommand;
 import com.garlator.updater.config.GlobalFlags;
 import com.garlator.updater.util.Logger;
 import com.garlator.updater.util.SystemUtils;
@@ -21,7 +25,7 @@ public class InstallerService extends Service implements ServiceProvider {
     private final IBinder binder = new InstallerBinder(this);
     LocalBroadcastManager broadcastManager;
     private Handler handler = new InstallerHandler(this);
-    com.a.a.b.f taskQueue;
+    Shell taskQueue;
     String updatePath;
     private String recoveryPath;
     RequestRootTask romChecker;
@@ -141,9 +145,9 @@ public class InstallerService extends Service implements ServiceProvider {
         return nextId++;
     }
 
-    private void submitTask(String path) throws com.a.a.a.a_2, IOException, TimeoutException {
-        com.a.a.a_2
-                .b(true)
-                .a(new com.a.a.b.e(nextId(), true, path));
+    void runRootCommand(String path) throws RootDeniedException, IOException, TimeoutException {
+        RootUtils
+                .getShell(true)
+                .add(new ShellCommand(nextId(), true, path));
     }
 }

@@ -3,6 +3,7 @@ package com.garlator.updater.installer;
 import android.os.AsyncTask;
 import android.os.Message;
 
+import com.evvario.shell.exceptions.RootDeniedException;
 import com.garlator.updater.detect.DeviceFactory;
 import com.garlator.updater.detect.UpdateDevice;
 import com.garlator.updater.util.Logger;
@@ -81,7 +82,7 @@ class RecoveryFlashTask extends AsyncTask<Void, Void, Void> {
 				isOK = true;
 			} catch (IOException e) {
 				Logger.warn("Installer", "flash recovery failed", e);
-			} catch (com.a.a.a.a_2 e) {
+			} catch (RootDeniedException e) {
 				Logger.warn("Installer", "flash recovery failed", e);
 			} catch (TimeoutException e) {
 				Logger.warn("Installer", "flash recovery failed", e);
@@ -98,7 +99,7 @@ class RecoveryFlashTask extends AsyncTask<Void, Void, Void> {
 			this.service.runRootCommand("echo '--wipe_data' >> /cache/recovery/command");
 		} catch (IOException e) {
 			Logger.error("Installer", "write recovery cmd error", e);
-		} catch (com.a.a.a.a_2 e) {
+		} catch (RootDeniedException e) {
 			Logger.error("Installer", "write recovery cmd error", e);
 		} catch (TimeoutException e) {
 			Logger.error("Installer", "write recovery cmd error", e);

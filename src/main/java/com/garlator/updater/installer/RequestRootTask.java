@@ -4,6 +4,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Message;
 
+import com.evvario.shell.RootUtils;
+import com.evvario.shell.exceptions.RootDeniedException;
+import com.evvario.shell.execution.Shell;
 import com.garlator.updater.util.Logger;
 import com.umeng.analytics.MobclickAgent;
 
@@ -25,13 +28,13 @@ class RequestRootTask extends AsyncTask<Void, Void, Void> {
 		final Message message = this.service.newMessage();
 		message.what = 2;
 
-		if (com.a.a.a_2.c()) {
-			com.a.a.b.f shell = null;
+		if (RootUtils.isRootAvailable()) {
+			Shell shell = null;
 			String exception = null;
 			
 			try {
-				shell = com.a.a.a_2.a(true, 5000, 1);
-				boolean granted = shell != null && com.a.a.a_2.b();
+				shell = RootUtils.getShell(true, 5000, 1);
+				boolean granted = shell != null && RootUtils.isAccessGiven();
 				if (granted) {
 					message.obj = shell;
 				}
@@ -41,9 +44,9 @@ class RequestRootTask extends AsyncTask<Void, Void, Void> {
 			} catch (TimeoutException e) {
 				Logger.error("Installer", "time out", e);
 				exception = TimeoutException.class.getSimpleName();
-			} catch (com.a.a.a.a_2 e) {
+			} catch (RootDeniedException e) {
 				Logger.error("Installer", "user denied", e);
-				exception = com.a.a.a.a_2.class.getSimpleName();
+				exception = RootDeniedException.class.getSimpleName();
 			}
 			
 			if (exception != null) {

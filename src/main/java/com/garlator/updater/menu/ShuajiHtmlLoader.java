@@ -16,7 +16,7 @@ class ShuajiHtmlLoader implements Runnable {
     public void run() {
         try {
             InputStream in = activity.getAssets().open("xuetang.html");
-            byte[] html = StreamUtils.readBytes(in);
+            byte[] html = StreamUtils.readAll(in);
             activity.runOnUiThread(new HtmlDisplayTask(this, html));
             StreamUtils.closeQuietly((Closeable) in);
         } catch (IOException e) {

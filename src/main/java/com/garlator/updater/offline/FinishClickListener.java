@@ -15,6 +15,6 @@ class FinishClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.getHost().openWelcome();
+        fragment.getInstallerActivity().openWelcome();
     }
 }

@@ -23,7 +23,7 @@ class RomItemClickListener implements AdapterView.OnItemClickListener {
         Bundle args = new Bundle();
         // The path travels under "selected_rom" as arguments of the next step.
         args.putString("selected_rom", path);
-        fragment.getHost().handleFragmentAction(fragment, args);
+        fragment.getInstallerActivity().handleFragmentAction(fragment, args);
         // The path is shown as a toast only when GlobalFlags.enabled is set.
         if (GlobalFlags.enabled) {
             Toast.makeText(fragment.getActivity(), path, Toast.LENGTH_SHORT).show();

@@ -29,16 +29,16 @@ class ActionClickListener implements View.OnClickListener {
                     Bundle args = new Bundle();
                     // The profile travels under "update_profile" as arguments of the next step.
                     args.putSerializable("update_profile", fragment.profile);
-                    fragment.getHost().handleFragmentAction(fragment, args);
+                    fragment.getInstallerActivity().handleFragmentAction(fragment, args);
                 }
                 break;
             case R.id.actionButton1:
-                fragment.getHost().openWelcome();
+                fragment.getInstallerActivity().openWelcome();
                 break;
             case R.id.actionButton2:
                 // The host activity serves as the Context that starts the recommendation screen.
-                Intent intent = new Intent(fragment.getHost(), AppRecommendMenuActivity.class);
-                fragment.getHost().startActivity(intent);
+                Intent intent = new Intent(fragment.getInstallerActivity(), AppRecommendMenuActivity.class);
+                fragment.getInstallerActivity().startActivity(intent);
                 break;
         }
     }

@@ -77,6 +77,7 @@ public final class TestSupport {
 
     /** A ROM zip holding a recovery.img of the given bytes. */
     public static File romZip(File zip, byte[] recovery) throws IOException {
+        zip.getParentFile().mkdirs();
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
         out.putNextEntry(new ZipEntry("recovery.img"));
         out.write(recovery);

@@ -16,7 +16,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import com.garlator.updater.R;
 import com.garlator.updater.TestSupport;
@@ -42,11 +41,9 @@ import java.util.Random;
 import updateserver.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OnlineInstallTest {
+public class OnlineInstallTest extends InstallerTestBase {
     private final byte[] recovery = new byte[64 * 1024];
-    private InstallerService service;
     private UpdateServer server;
-    private OnlineInstallActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -62,26 +59,6 @@ public class OnlineInstallTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private BaseFragment current() {
-        return (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_container);
-    }
-
-    private ViewAnimator pages() {
-        return (ViewAnimator) current().getView().findViewById(R.id.animator);
-    }
-
-    private void click(int id) {
-        pages().getCurrentView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForPage(Class<?> fragment, int page) throws InterruptedException {
-        waitUntil(fragment.getSimpleName() + " page " + page, () -> {
-            deliver(service);
-            return fragment.isInstance(current()) && pages().getDisplayedChild() == page;
-        });
     }
 
     @Test

@@ -64,13 +64,17 @@ public final class TestSupport {
         }
     }
 
-    /** The stand-in update server on the port of the manifest's UPDATE_SERVER, serving roms. */
+    /** The manifest's UPDATE_SERVER, where the tests run the stand-in update server. */
+    public static String serverUrl() {
+        return SystemUtils.getMetaString(RuntimeEnvironment.getApplication(), "UPDATE_SERVER", null);
+    }
+
+    /** The stand-in update server on the port of serverUrl(), serving roms. */
     public static UpdateServer startServer(File roms) throws IOException {
         File profiles = new File(roms, "profiles.properties");
         write(profiles, "TVBOX-A1.version=2.1.0\nTVBOX-A1.title=Update 2.1\n"
                 + "TVBOX-A1.description=Faster start|New keys\nTVBOX-A1.rom=update-a1.zip\n");
-        String endpoint = SystemUtils.getMetaString(RuntimeEnvironment.getApplication(), "UPDATE_SERVER", null);
-        UpdateServer server = new UpdateServer(URI.create(endpoint).getPort(), profiles, roms);
+        UpdateServer server = new UpdateServer(URI.create(serverUrl()).getPort(), profiles, roms);
         server.start();
         return server;
     }

@@ -148,10 +148,9 @@ public class OfflineInstallTest extends InstallerTestBase {
         Files.write(new File(roms, "app.apk").toPath(), apk);
         UpdateServer server = TestSupport.startServer(roms);
         try {
-            String url = "http://" + java.net.URI.create(com.garlator.updater.util.SystemUtils.getMetaString(
-                    RuntimeEnvironment.getApplication(), "UPDATE_SERVER", null)).getAuthority() + "/rom/app.apk";
             service.onStartCommand(new Intent("com.garlator.updater.downloadRom").putExtra("task",
-                    new DownloadSpec(RuntimeEnvironment.getApplication(), url, "App", InstallTarget.APP,
+                    new DownloadSpec(RuntimeEnvironment.getApplication(), TestSupport.serverUrl() + "/rom/app.apk",
+                            "App", InstallTarget.APP,
                             SourceType.FROM_REMOTE_SERVER)), 0, 0);
             waitUntil("the app broadcast", () -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
         } finally {

@@ -100,15 +100,24 @@ public class OnlineInstallTest extends InstallerTestBase {
         // step 4: recovery.img flashed with the flash tool, the recovery command written
         File flashed = new File(TestSupport.STUB_OUT, "recovery.img");
         File reboot = new File(TestSupport.STUB_OUT, "reboot");
+        File command = new File("/cache/recovery/command");
         flashed.delete();
         reboot.delete();
+        command.delete();
         new File("/cache").mkdirs();
         click(R.id.startButton);
         waitForPage(InstallRomFragment.class, 1);
-        waitUntil("the recovery command", () -> new File("/cache/recovery/command").exists() && flashed.exists());
+        // the root shell runs flash, mkdir and both echoes in order: the last echo ends them
+        waitUntil("the recovery command", () -> {
+            try {
+                return new String(Files.readAllBytes(command.toPath()), StandardCharsets.UTF_8).contains("--wipe_data");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
         assertArrayEquals(recovery, Files.readAllBytes(flashed.toPath()));
         assertEquals("--update_package=" + rom.getPath() + "\n--wipe_data\n",
-                new String(Files.readAllBytes(new File("/cache/recovery/command").toPath()), StandardCharsets.UTF_8));
+                new String(Files.readAllBytes(command.toPath()), StandardCharsets.UTF_8));
 
         // the stand-in reboot must come first on PATH before the button may run reboot
         assertTrue(System.getenv("PATH").startsWith(new File("stubs/bin").getAbsolutePath()));

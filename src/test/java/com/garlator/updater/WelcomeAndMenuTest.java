@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -130,7 +131,19 @@ public class WelcomeAndMenuTest {
         assertEquals(activity.getString(R.string.no_broswer_installed), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The frame's left edge, in window coordinates, and the width it is given are the focused item view's. */
+    private static void assertFrameOn(View frame, android.support.v7.widget.RecyclerView list, int position) {
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        int[] frameAt = new int[2];
+        int[] itemAt = new int[2];
+        frame.getLocationInWindow(frameAt);
+        item.getLocationInWindow(itemAt);
+        assertEquals("left edge at item " + position, itemAt[0], frameAt[0], 2);
+        assertEquals("width at item " + position, item.getWidth(), frame.getLayoutParams().width, 2);
+    }
+
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
     public void appRowMovesFocusAndSendsDownload() {
         AppRecommendMenuActivity activity = Robolectric.setupActivity(AppRecommendMenuActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,18 +155,21 @@ public class WelcomeAndMenuTest {
         Button right = (Button) activity.findViewById(R.id.right_nav);
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertFalse(left.isEnabled());
-        float x = frame.getX();
+        assertFrameOn(frame, list, 0);
         key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertTrue(frame.getX() > x);
+        assertFrameOn(frame, list, 1);
         key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertFrameOn(frame, list, 2);
         key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertFrameOn(frame, list, 3);
         assertTrue(left.isEnabled());
         key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertFrameOn(frame, list, 4);
         assertFalse(right.isEnabled());
 
         shadowOf(activity).clearStartedServices();
         list.getChildAt(0).performClick();
-        String name = activity.getString(R.string.app_titile_01);
+        String name = activity.getString(R.string.app_titile_06); // the row has scrolled by two apps
         assertEquals(activity.getString(R.string.onclick_toast_start_download) + name, ShadowToast.getTextOfLatestToast());
         Intent download = shadowOf(activity).getNextStartedService();
         assertEquals("com.garlator.updater.downloadRom", download.getAction());

@@ -139,7 +139,8 @@ public class WelcomeAndMenuTest {
         frame.getLocationInWindow(frameAt);
         item.getLocationInWindow(itemAt);
         assertEquals("left edge at item " + position, itemAt[0], frameAt[0], 2);
-        assertEquals("width at item " + position, item.getWidth(), frame.getLayoutParams().width, 2);
+        assertEquals("width at item " + position, item.getWidth(), frame.getWidth(), 2);
+        assertEquals("height at item " + position, list.getHeight(), frame.getHeight(), 2);
     }
 
     @Test

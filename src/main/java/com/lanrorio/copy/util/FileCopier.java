@@ -17,7 +17,8 @@ public class FileCopier
 
 	/**
 	 * Copies asset fileName into a private file named destinationFolder, replacing existing
-	 * content. Errors are swallowed and both streams are closed in finally.
+	 * content. Errors are swallowed and both streams are closed in finally; an asset that cannot
+	 * be opened leaves the destination as it was.
 	 */
 	public static void copyAsset( Context context, String fileName,
 	        String destinationFolder )
@@ -35,6 +36,7 @@ public class FileCopier
 			catch ( IOException e )
 			{
 				e.printStackTrace( );
+				return;
 			}
 
 			// destinationFolder is used as a file name by openFileOutput, so it must not contain a

@@ -15,9 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 public class FileCopierTest {
 
     @Test
-    public void assetIsCopiedIntoPrivateFiles() throws Exception {
+    public void assetIsCopiedIntoPrivateFilesAndAMissingOneKeepsThem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FileCopier.copyAsset(context, "xuetang.html", "page.html");
+        assertArrayEquals(StreamUtils.readAll(context.getAssets().open("xuetang.html")),
+                StreamUtils.readAll(context.openFileInput("page.html")));
+
+        FileCopier.copyAsset(context, "no-such.html", "page.html");
         assertArrayEquals(StreamUtils.readAll(context.getAssets().open("xuetang.html")),
                 StreamUtils.readAll(context.openFileInput("page.html")));
     }

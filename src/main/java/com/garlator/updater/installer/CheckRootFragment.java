@@ -54,6 +54,13 @@ public class CheckRootFragment extends BaseFragment {
         MobclickAgent.onPageEnd("CheckRoot");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A pending check must not run once the fragment has left its activity.
+        handler.removeMessages(0);
+    }
+
     final void showChecking() {
         // page 0 shows the checking state, message 0 starts the check
         if (!handler.hasMessages(0)) {

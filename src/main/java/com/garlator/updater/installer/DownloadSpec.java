@@ -1,7 +1,6 @@
 package com.garlator.updater.installer;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.Serializable;
@@ -24,7 +23,7 @@ public class DownloadSpec implements Serializable {
         this.target = target;
         this.source = source;
         if (target == InstallTarget.APP) {
-            localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + uuid + ".apk";
+            localPath = context.getCacheDir().getAbsolutePath() + File.separator + uuid + ".apk";
         } else {
             localPath = context.getCacheDir().getAbsolutePath() + File.separator + name;
         }

@@ -66,8 +66,12 @@ public class InstallRomFragment extends BaseFragment {
         String action = intent.getAction();
         if ("com.garlator.updater.installRecovery.callback".equals(action)) {
             int status = intent.getIntExtra("status", -1);
-            // Every callback on this action, whatever its status extra, shows the install page and
-            // focuses the button.
+            // Only status 0 (recovery flashed) shows the install page and focuses the button; any
+            // other status stays on the status page with the failure text.
+            if (status != 0) {
+                statusText.setText(R.string.notify_install_fail);
+                return;
+            }
             animator.setDisplayedChild(1);
             installButton.requestFocus();
         }

@@ -145,7 +145,8 @@ class InstallerHandler extends Handler {
 			broadcastToActivity = new Intent("com.garlator.updater.downloadRom.callback");
 
 			if (downloadSpec.getTarget() == InstallTarget.APP) {
-				// handle app install
+				// handle app install: other apps may read the private file, not replace it
+				new File(downloadSpec.getLocalPath()).setReadable(true, false);
 				broadcastToActivity.putExtra("file_path", downloadSpec.getLocalPath());
 				this.service.sendBroadcast(broadcastToActivity);
 				return;

@@ -60,6 +60,8 @@ class RecoveryFlashTask extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (IOException e1) {
 			Logger.warn("Installer", "read/write recovery failed", e1);
+			// a partly written image must not be flashed
+			cacheImgFile.delete();
 		} finally {
 			StreamUtils.closeQuietly((Closeable) is);
 			StreamUtils.closeQuietly(cacheImgOut);

@@ -4,10 +4,15 @@ import static com.garlator.updater.TestSupport.deliver;
 import static com.garlator.updater.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,9 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import updateserver.UpdateServer;
 
@@ -142,7 +151,51 @@ public class OfflineInstallTest extends InstallerTestBase {
     }
 
     @Test
-    public void appDownloadIsSavedOnExternalStorageAndItsPathBroadcast() throws Exception {
+    public void leavingTheRootCheckWithinASecondSendsNoCheck() {
+        Robolectric.buildActivity(OfflineInstallActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            assertNotEquals("com.garlator.updater.requestRoot", started.getAction());
+        }
+    }
+
+    @Test
+    public void romWhoseRecoveryImageEndsEarlyFlashesNothingAndShowsTheFailure() throws Exception {
+        byte[] recovery = new byte[64 * 1024];
+        new Random(1).nextBytes(recovery);
+        File rom = TestSupport.romZip(new File(storage, "cut/update.zip"), recovery);
+        byte[] zip = Files.readAllBytes(rom.toPath());
+        ByteBuffer fields = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
+        int central = zip.length - 22 - 46 - "recovery.img".length();
+        assertEquals("the central directory entry", 0x02014b50, fields.getInt(central));
+        fields.putInt(central + 20, fields.getInt(central + 20) / 2);
+        Files.write(rom.toPath(), zip);
+        File flashed = new File(TestSupport.STUB_OUT, "recovery.img");
+        flashed.delete();
+
+        service.updatePath = rom.getPath();
+        activity = Robolectric.setupActivity(OfflineInstallActivity.class);
+        final List<Integer> results = new ArrayList<Integer>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getIntExtra("status", -1));
+            }
+        }, new IntentFilter("com.garlator.updater.installRecovery.callback"));
+        activity.replaceFragment(new InstallRomFragment());
+        waitUntil("the install result", () -> {
+            deliver(service);
+            return !results.isEmpty();
+        });
+        assertFalse(flashed.exists());
+        assertEquals(0, pages().getDisplayedChild());
+        assertEquals(activity.getString(R.string.notify_install_fail),
+                ((TextView) pages().getCurrentView().findViewById(R.id.checkingStatus)).getText().toString());
+    }
+
+    @Test
+    public void appDownloadIsSavedInPrivateCacheAndItsPathBroadcast() throws Exception {
         File roms = Files.createTempDirectory("roms").toFile();
         byte[] apk = "an app".getBytes("UTF-8");
         Files.write(new File(roms, "app.apk").toPath(), apk);
@@ -159,7 +212,7 @@ public class OfflineInstallTest extends InstallerTestBase {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.garlator.updater.downloadRom.callback", sent.get(0).getAction());
         File saved = new File(sent.get(0).getStringExtra("file_path"));
-        assertEquals(storage, saved.getParentFile());
+        assertEquals(RuntimeEnvironment.getApplication().getCacheDir(), saved.getParentFile());
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
     }
 }

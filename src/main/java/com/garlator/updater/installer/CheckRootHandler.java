@@ -14,11 +14,11 @@ class CheckRootHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		String broadcastAction = null;
+		String serviceAction = null;
 		switch (msg.what) {
 		case 0:
 			// ask the installer service for root
-			broadcastAction = "com.garlator.updater.requestRoot";
+			serviceAction = "com.garlator.updater.requestRoot";
 			break;
 		case 1:
 			this.fragment.showGranted();
@@ -30,8 +30,8 @@ class CheckRootHandler extends Handler {
 			break;
 		}
 
-		if (broadcastAction != null) {
-			fragment.getActivity().startService(new Intent(broadcastAction));
+		if (serviceAction != null) {
+			fragment.getActivity().startService(new Intent(serviceAction));
 		}
 	}
 }

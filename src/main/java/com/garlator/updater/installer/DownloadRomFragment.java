@@ -36,8 +36,8 @@ public class DownloadRomFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        // The activity's content layout id doubles as the mode selector.
-        mode = getInstallerActivity().getContentLayoutId();
+        // The hosting activity tells the working mode.
+        mode = getInstallerActivity().getWorkingMode();
         // mode 0: rom from local disk, otherwise: rom from the update profile
         if (mode == 0) {
             // Mode 0 takes the ROM from a local path. romPath is null if the argument is absent.
@@ -125,9 +125,9 @@ public class DownloadRomFragment extends BaseFragment {
         }
     }
 
-    private void showError(TaskStatus parse) {
-        Logger.error(TAG, "download failed " + parse.getCode());
-        switch (parse) {
+    private void showError(TaskStatus status) {
+        Logger.error(TAG, "download failed " + status.getCode());
+        switch (status) {
             case ERROR_REQUIRE_EXT_STORAGE:
                 statusText.setText(R.string.nofity_no_ext_no_root);
                 break;

@@ -16,7 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DownloadTask extends AsyncTask<Void, Integer, TaskStatus> {
-    final RomDownloadManager service;
+    final RomDownloadManager manager;
     private DownloadSpec spec;
     private String taskId;
     private InputStream input;
@@ -24,8 +24,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, TaskStatus> {
     HttpURLConnection connection;
     private int lastProgress = 0;
 
-    public DownloadTask(RomDownloadManager service, DownloadSpec spec) {
-        this.service = service;
+    public DownloadTask(RomDownloadManager manager, DownloadSpec spec) {
+        this.manager = manager;
         this.spec = spec;
         this.taskId = spec.getUuid();
     }
@@ -38,8 +38,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, TaskStatus> {
                 connection.setConnectTimeout(10000);
             }
 
-			input = service.openInputStream(spec);
-			output = service.openOutputStream(spec);
+			input = manager.openInputStream(spec);
+			output = manager.openOutputStream(spec);
 
             long total, value = 0;
 
@@ -87,13 +87,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, TaskStatus> {
     }
 
     @Override
-    protected void onProgressUpdate(Integer... progress1) {
-        int progress = progress1[0];
+    protected void onProgressUpdate(Integer... values) {
+        int progress = values[0];
         if (progress > lastProgress) {
             Intent intent = new Intent("com.garlator.updater.downloadRom.callback.progress");
             intent.putExtra("task_id", taskId);
             intent.putExtra("progress", progress);
-            service.broadcastManager.sendBroadcast(intent);
+            manager.broadcastManager.sendBroadcast(intent);
             Logger.debug(RomDownloadManager.TAG, "download " + spec.getName() + " " + progress + "%");
         }
         lastProgress = progress;
@@ -103,10 +103,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, TaskStatus> {
 	protected void onPostExecute(TaskStatus result) {
 		super.onPostExecute(result);
 
-		Message msg = service.provider.getService().newMessage();
+		Message msg = manager.provider.getService().newMessage();
 		msg.what = 6;
 		spec.setStatus(result);
 		msg.obj = spec;
-		service.provider.getService().sendMessage(msg);
+		manager.provider.getService().sendMessage(msg);
 	}
 }

@@ -110,7 +110,7 @@ public abstract class InstallerBaseActivity extends RoboFragmentActivity {
 
 	protected abstract int getTitleResId();
 
-	public abstract int getContentLayoutId();
+	public abstract int getWorkingMode();
 	
 	protected void enableStepOne() {
 		this.stepOneButton.setEnabled(true);

@@ -38,15 +38,15 @@ class InstallerHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// root requested by the activity
-			if (this.service.taskQueue != null) {
+			if (this.service.rootShell != null) {
 				Logger.debug("Installer", "root already given");
 				broadcastToActivity = new Intent("com.garlator.updater.requestRoot.callback");
 				broadcastToActivity.putExtra("isRootGiven", 1);
 			} else {
-				if (this.service.romChecker == null
-						|| this.service.romChecker.getStatus() == AsyncTask.Status.FINISHED) {
-					this.service.romChecker = new RequestRootTask(service);
-					this.service.romChecker.execute();
+				if (this.service.rootRequestTask == null
+						|| this.service.rootRequestTask.getStatus() == AsyncTask.Status.FINISHED) {
+					this.service.rootRequestTask = new RequestRootTask(service);
+					this.service.rootRequestTask.execute();
 					Logger.debug("Installer", "root not given, re-request");
 				} else {
 					Logger.debug("Installer", "root not given, but requesting");
@@ -56,12 +56,12 @@ class InstallerHandler extends Handler {
 		case 2:
 			// result of the root request
 			boolean isRootGiven = false;
-			Shell oq = (Shell) msg.obj;
-			if (oq == null) {
+			Shell shell = (Shell) msg.obj;
+			if (shell == null) {
 				isRootGiven = false;
 			} else {
 				isRootGiven = true;
-				this.service.taskQueue = oq;
+				this.service.rootShell = shell;
 			}
 
 			broadcastToActivity = new Intent("com.garlator.updater.requestRoot.callback");
@@ -85,10 +85,10 @@ class InstallerHandler extends Handler {
 			break;
 		case 11:
 			// search offline roms
-			if (this.service.dispatcher == null
-					|| this.service.dispatcher.getStatus() == AsyncTask.Status.FINISHED) {
-				this.service.dispatcher = new OfflineRomSearchTask(this.service);
-				this.service.dispatcher.execute(DeviceFactory.getDevice());
+			if (this.service.romSearchTask == null
+					|| this.service.romSearchTask.getStatus() == AsyncTask.Status.FINISHED) {
+				this.service.romSearchTask = new OfflineRomSearchTask(this.service);
+				this.service.romSearchTask.execute(DeviceFactory.getDevice());
 			}
 			break;
 		case 12:
@@ -159,11 +159,11 @@ class InstallerHandler extends Handler {
 			RomDownloadManager.getInstance(this.service).cancel(taskUUID);
 			break;
 		case 9:
-			this.service.startCheck();
+			this.service.startRecoveryFlash();
 			break;
 		case 10:
 			// reboot to recovery
-			if (this.service.taskQueue != null) {
+			if (this.service.rootShell != null) {
 				try {
 					this.service.runRootCommand("reboot recovery");
 				} catch (IOException e) {

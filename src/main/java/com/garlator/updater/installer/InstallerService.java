@@ -25,12 +25,12 @@ public class InstallerService extends Service implements ServiceProvider {
     private final IBinder binder = new InstallerBinder(this);
     LocalBroadcastManager broadcastManager;
     private Handler handler = new InstallerHandler(this);
-    Shell taskQueue;
+    Shell rootShell;
     String updatePath;
     private String recoveryPath;
-    RequestRootTask romChecker;
-    OfflineRomSearchTask dispatcher;
-    private RecoveryFlashTask checkTask;
+    RequestRootTask rootRequestTask;
+    OfflineRomSearchTask romSearchTask;
+    private RecoveryFlashTask flashTask;
 
     @Override
     public void onCreate() {
@@ -59,7 +59,7 @@ public class InstallerService extends Service implements ServiceProvider {
         // RecoveryFlashTask receives both paths.
         recoveryPath = getCacheDir() + File.separator + "recovery.img";
         updatePath = getCacheDir() + File.separator + "update.zip";
-        RomDownloadManager.getInstance(this).start2();
+        RomDownloadManager.getInstance(this).cleanCache();
     }
 
     @Override
@@ -126,12 +126,12 @@ public class InstallerService extends Service implements ServiceProvider {
         return this;
     }
 
-    final void startCheck() {
+    final void startRecoveryFlash() {
         // Only one RecoveryFlashTask exists at a time. A new one starts only when none exists or
         // the last has finished.
-        if (checkTask == null || checkTask.getStatus() == AsyncTask.Status.FINISHED) {
-            checkTask = new RecoveryFlashTask(this, updatePath, recoveryPath);
-            checkTask.execute();
+        if (flashTask == null || flashTask.getStatus() == AsyncTask.Status.FINISHED) {
+            flashTask = new RecoveryFlashTask(this, updatePath, recoveryPath);
+            flashTask.execute();
         }
     }
 

@@ -77,8 +77,8 @@ class RecoveryFlashTask extends AsyncTask<Void, Void, Void> {
 		boolean isOK = false;
 		// write recovery
 		if (cacheImgFile.exists()) {
-			UpdateDevice descriptor = DeviceFactory.getDevice();
-			String flashCmd = descriptor.getFlashCommand();
+			UpdateDevice device = DeviceFactory.getDevice();
+			String flashCmd = device.getFlashCommand();
 			try {
 				this.service.runRootCommand(flashCmd);
 				isOK = true;

@@ -51,15 +51,15 @@ class RequestRootTask extends AsyncTask<Void, Void, Void> {
 			
 			if (exception != null) {
 				// send request root error log
-				Map<String, String> params2 = new HashMap<String, String>();
-				params2.put("exception", exception);
-				params2.put("id", Build.ID);
-				params2.put("product", Build.PRODUCT);
-				params2.put("model", Build.MODEL);
-				params2.put("release", Build.VERSION.RELEASE);
-				params2.put("board", Build.BOARD);
-				params2.put("brand", Build.BRAND);
-				MobclickAgent.onEventValue(this.service, "request_root_failed", params2, 1);
+				Map<String, String> eventParams = new HashMap<String, String>();
+				eventParams.put("exception", exception);
+				eventParams.put("id", Build.ID);
+				eventParams.put("product", Build.PRODUCT);
+				eventParams.put("model", Build.MODEL);
+				eventParams.put("release", Build.VERSION.RELEASE);
+				eventParams.put("board", Build.BOARD);
+				eventParams.put("brand", Build.BRAND);
+				MobclickAgent.onEventValue(this.service, "request_root_failed", eventParams, 1);
 			}
 		}
 		

@@ -58,7 +58,7 @@ public class RomDownloadManager {
 	}
 
 	// clears the service's cache directory in the background
-	public void start2() {
+	public void cleanCache() {
 		new Thread(new CacheCleaner(this)).start();
 	}
 
@@ -72,12 +72,12 @@ public class RomDownloadManager {
 			connection.setInstanceFollowRedirects(true);
 			int statusCode = 0;
 			while ((statusCode = connection.getResponseCode()) == 302) {
-				String redictUrl = connection.getHeaderField("Location");
+				String redirectUrl = connection.getHeaderField("Location");
 
 				// Close the old connection
 				connection.disconnect();
 				// Open the new connection
-				connection = (HttpURLConnection) new URL(redictUrl).openConnection();
+				connection = (HttpURLConnection) new URL(redirectUrl).openConnection();
 				connection.setConnectTimeout(10000);
 			}
 

@@ -41,7 +41,7 @@ public class OfflineInstallActivity extends InstallerBaseActivity {
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getWorkingMode() {
         return 0;
     }
 

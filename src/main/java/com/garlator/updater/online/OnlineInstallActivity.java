@@ -41,7 +41,7 @@ public class OnlineInstallActivity extends InstallerBaseActivity {
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getWorkingMode() {
         return 1;
     }
 

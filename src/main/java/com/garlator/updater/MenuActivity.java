@@ -21,7 +21,7 @@ public class MenuActivity extends FrameFocusActivity
 	Button				recommendButton;
 	Button				aboutButton;
 	
-	int backPressCount = 0;
+	int tapCount = 0;
 	private Handler handler = new MenuHandler(this);
 	
 	
@@ -31,16 +31,16 @@ public class MenuActivity extends FrameFocusActivity
      */
     private void countTapAndOpenTest(){
     	//each tap resets the timeout.
-    	if(backPressCount!=0)handler.removeMessages( 1 );
+    	if(tapCount!=0)handler.removeMessages( 1 );
     	
     	//the fourth quick tap opens the 'TEST' activity.
-    	if(backPressCount>2){
+    	if(tapCount>2){
     		startActivity( new Intent(this, WelcomeToTest.class) );
     		
     		//reset the count in case the 'TEST' activity was finished then MENU will be displayed.
-    		backPressCount = 0;
+    		tapCount = 0;
     	}else{
-    		++backPressCount;
+    		++tapCount;
     		scheduleTapReset();
     	}
     }

@@ -15,7 +15,7 @@ class MenuHandler extends Handler
 	{
 		// Message 1 is the 500 ms tap timeout; it restarts the DPAD_LEFT count.
 		if(msg.what==1){
-			activity.backPressCount = 0;
+			activity.tapCount = 0;
 		}
 	}
 }

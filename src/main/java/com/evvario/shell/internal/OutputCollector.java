@@ -13,16 +13,16 @@ class OutputCollector extends ShellCommand {
     final RootChecker owner;
     final List lines;
 
-    OutputCollector(RootChecker owner,int i, boolean flag, String[] as, List lines) {
-        super(i, flag, as);
+    OutputCollector(RootChecker owner,int id, boolean handlerEnabled, String[] commands, List lines) {
+        super(id, handlerEnabled, commands);
         this.owner = owner;
         this.lines = lines;
     }
 
     @Override
-    public void onOutputLine(int i, String s)
+    public void onOutputLine(int id, String line)
     {
-    	RootUtils.log( s);
-        lines.add( s );
+    	RootUtils.log( line);
+        lines.add( line );
     }
 }

@@ -9,21 +9,20 @@ import java.util.HashSet;
 class RootAccessCommand extends ShellCommand {
     final RootChecker owner;
 
-    RootAccessCommand(RootChecker owner, int i, boolean flag, String... s) {
-        super(i, flag, s);
+    RootAccessCommand(RootChecker owner, int id, boolean handlerEnabled, String... commands) {
+        super(id, handlerEnabled, commands);
         this.owner = owner;
     }
 
     @Override
-    public void onOutputLine(int i, String s)
+    public void onOutputLine(int id, String line)
     {
-        // Only lines whose first argument is 2 are checked; checkRootAccess builds this command
-        // with 2 as well.
-        if(i == 2)
+        // Only lines of command id 2 are checked; checkRootAccess builds this command with that id.
+        if(id == 2)
         {
             // Split on single spaces; the match is a case-insensitive substring, so "uid=0(root)"
             // counts.
-            for (String part : new HashSet<String>(Arrays.asList(s.split(" "))))
+            for (String part : new HashSet<String>(Arrays.asList(line.split(" "))))
             {
                 RootUtils.log(part);
                 if (part.toLowerCase().contains("uid=0"))

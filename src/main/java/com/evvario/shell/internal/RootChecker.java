@@ -77,7 +77,7 @@ public final class RootChecker {
     public boolean checkExists(final String file) {
         boolean exists = false;
         List<String> check = new ArrayList<String>();
-        OutputCollector colloector = new OutputCollector( this,0, false, new String[] {"ls " + file }, check );
+        OutputCollector collector = new OutputCollector( this,0, false, new String[] {"ls " + file }, check );
 
 
         try
@@ -85,15 +85,15 @@ public final class RootChecker {
             if (!Shell.isShellOpen())
             {
                 // open our shell
-            	Shell.startShell().add(colloector);
+            	Shell.startShell().add(collector);
                 
                 // wait for execution
-                waitForCompletion(colloector);
+                waitForCompletion(collector);
             }
             else
             {
-                Shell.getOpenShell().add(colloector);
-                waitForCompletion(colloector);
+                Shell.getOpenShell().add(collector);
+                waitForCompletion(collector);
             }
         }
         catch (Exception e)
@@ -125,8 +125,8 @@ public final class RootChecker {
         {
         	// The same command object is queued again; its collector still appends into check,
         	// which was cleared above.
-        	Shell.startRootShell().add(colloector);
-        	waitForCompletion(colloector);
+        	Shell.startRootShell().add(collector);
+        	waitForCompletion(collector);
 		} catch (Exception e) {
 			return exists;
 		} 

@@ -11,8 +11,8 @@ class StatFinder extends ShellCommand {
     final List found;
     final String path;
 
-    StatFinder(RootChecker owner,int i, boolean flag, String[] as, String target, List found, String path) {
-        super(i, flag, as);
+    StatFinder(RootChecker owner,int id, boolean handlerEnabled, String[] commands, String target, List found, String path) {
+        super(id, handlerEnabled, commands);
         this.owner = owner;
         this.target = target;
         this.found = found;
@@ -20,17 +20,17 @@ class StatFinder extends ShellCommand {
     }
 
     @Override
-    public void handleOutput(int i, String s)
+    public void handleOutput(int id, String line)
     {
     	// A hit needs both stat's "File: " line and target in it; each hit appends path, so
     	// several matching lines add duplicates.
-    	if (s.contains("File: ")&&s.contains(target))
+    	if (line.contains("File: ")&&line.contains(target))
         {
         	found.add(path);
         	RootUtils.log(target + " was found here: "+path);
         }
         
-        RootUtils.log( s);
+        RootUtils.log( line);
 
     }
 }

@@ -1,15 +1,15 @@
 package com.garlator.updater.menu;
 
 class HtmlDisplayTask implements Runnable {
-    final ShuajiHtmlLoader outer;
+    final ShuajiHtmlLoader loader;
     final byte[] html;
 
-    HtmlDisplayTask(ShuajiHtmlLoader outer, byte[] html) {
-        this.outer = outer;
+    HtmlDisplayTask(ShuajiHtmlLoader loader, byte[] html) {
+        this.loader = loader;
         this.html = html;
     }
 
     public void run() {
-        outer.activity.webView.loadData(new String(html), "text/html; charset=UTF-8", null);
+        loader.activity.webView.loadData(new String(html), "text/html; charset=UTF-8", null);
     }
 }

@@ -15,7 +15,7 @@ final class DownloadListener implements UmengDownloadListener {
     }
 
     @Override
-    public void OnDownloadUpdate(int i) {
+    public void OnDownloadUpdate(int progress) {
     }
 
     @Override
@@ -23,11 +23,11 @@ final class DownloadListener implements UmengDownloadListener {
     }
 
     @Override
-    public void OnDownloadEnd(int i, String s) {
-        // Only result code 1 installs the file at path s. Other codes, start events and progress
+    public void OnDownloadEnd(int result, String file) {
+        // Only result code 1 installs the downloaded file. Other codes, start events and progress
         // events are ignored.
-        if (i == 1) {
-            UmengUpdateAgent.startInstall(context, new File(s));
+        if (result == 1) {
+            UmengUpdateAgent.startInstall(context, new File(file));
         }
     }
 }

@@ -29,7 +29,7 @@ public class StorageUtils {
         try {
             // Needs busybox on the PATH. If exec fails, the IOException branch runs and the method
             // returns null.
-            byte[] bytes = SystemUtils.exec2("busybox cat /proc/mounts");
+            byte[] bytes = SystemUtils.exec("busybox cat /proc/mounts");
             LineNumberReader reader = new LineNumberReader(new StringReader(new String(bytes)));
             String line;
             while ((line = reader.readLine()) != null) {

@@ -43,7 +43,7 @@ public class SystemUtils {
         // returns only defaults.
         props.clear();
         try {
-            String result = new String(exec2("getprop"));
+            String result = new String(exec("getprop"));
             StringTokenizer st = new StringTokenizer(result, "\n");
             while (st.hasMoreElements()) {
                 String token = st.nextToken();
@@ -75,11 +75,11 @@ public class SystemUtils {
      * Runs without a shell, so pipes and redirects are passed as plain arguments. Returns stdout
      * only, then destroys the process.
      */
-    public static byte[] exec2(String command) throws IOException {
+    public static byte[] exec(String command) throws IOException {
         Process ps = Runtime.getRuntime().exec(command);
-        byte[] yield = StreamUtils.readAll(ps.getInputStream());
+        byte[] output = StreamUtils.readAll(ps.getInputStream());
         ps.destroy();
-        return yield;
+        return output;
     }
 
     public static String getMacAddress() {

@@ -23,8 +23,7 @@ public class ThisApplication extends Application
 	public void onCreate()
 	{
 		super.onCreate();
-		Intent mInstallerIntent = new Intent( this, InstallerService.class );
-        startService( mInstallerIntent );
+		startService( new Intent( this, InstallerService.class ) );
         
         // Driven by the "debugEnable" key with false as fallback; activities read
         // GlobalFlags.enabled later, so this must be set here first.

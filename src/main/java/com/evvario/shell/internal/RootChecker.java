@@ -131,12 +131,7 @@ public final class RootChecker {
 			return exists;
 		} 
 		
-		List<String> check2 = new ArrayList<String>();
-		
-		check2.addAll(check);
-		
-		// you can't edit what you are actually iterating through, so use the temp list
-		for (String line : check2)
+		for (String line : check)
         {
         	if (line.trim().equals(file)) return true;
         }

@@ -33,8 +33,7 @@ public abstract class BaseFragment extends RoboFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        View view = inflater.inflate(R.layout.activity_base, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_base, container, false);
     }
 
     @Override

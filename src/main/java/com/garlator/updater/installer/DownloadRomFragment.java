@@ -164,7 +164,6 @@ public class DownloadRomFragment extends BaseFragment {
             }
         } else if ("com.garlator.updater.downloadRom.callback.progress".equals(action)) {
             int current = progressBar.getProgress();
-            String taskId = intent.getStringExtra("task_id");
             int newProgress = intent.getIntExtra("progress", 0);
             // Progress never moves backwards: an update of 40 arriving after 55 leaves the bar at
             // 55.

@@ -7,7 +7,6 @@ import android.os.Message;
 import com.garlator.updater.util.Logger;
 import com.garlator.updater.util.StreamUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +52,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, TaskStatus> {
             while ((ret = input.read(data)) != -1) {
                 value += ret;
                 if (isCancelled()) {
-                    StreamUtils.closeQuietly((Closeable) input);
+                    StreamUtils.closeQuietly(input);
                     StreamUtils.closeQuietly(output);
                     input = null;
                     output = null;
@@ -82,7 +81,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, TaskStatus> {
                 connection.disconnect();
             }
             StreamUtils.closeQuietly(output);
-            StreamUtils.closeQuietly((Closeable) input);
+            StreamUtils.closeQuietly(input);
         }
     }
 

@@ -74,11 +74,7 @@ class InstallerHandler extends Handler {
 			break;
 		case 4:
 			// online rom info result
-			UpdateProfile updateProfile = null;
-			Object obj = msg.obj;
-			if (obj != null) {
-				updateProfile = (UpdateProfile) obj;
-			}
+			UpdateProfile updateProfile = (UpdateProfile) msg.obj;
 
 			broadcastToActivity = new Intent("com.garlator.updater.checkOnlineRom.callback");
 			broadcastToActivity.putExtra("updateProfile", updateProfile);

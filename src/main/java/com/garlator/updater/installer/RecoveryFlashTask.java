@@ -10,7 +10,6 @@ import com.garlator.updater.util.Logger;
 import com.garlator.updater.util.StreamUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,7 +62,7 @@ class RecoveryFlashTask extends AsyncTask<Void, Void, Void> {
 			// a partly written image must not be flashed
 			cacheImgFile.delete();
 		} finally {
-			StreamUtils.closeQuietly((Closeable) is);
+			StreamUtils.closeQuietly(is);
 			StreamUtils.closeQuietly(cacheImgOut);
 
 			if (archive != null) {

@@ -31,8 +31,7 @@ class AppAdapter extends RecyclerView.Adapter<AppViewHolder> {
         View v = LayoutInflater.from(context).inflate(itemLayoutRes, parent, false);
 
         // Return a new holder instance
-        AppViewHolder holder = new AppViewHolder(v);
-        return holder;
+        return new AppViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -2,7 +2,6 @@ package com.garlator.updater.menu;
 
 import com.garlator.updater.util.StreamUtils;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,7 +17,7 @@ class ShuajiHtmlLoader implements Runnable {
             InputStream in = activity.getAssets().open("xuetang.html");
             byte[] html = StreamUtils.readAll(in);
             activity.runOnUiThread(new HtmlDisplayTask(this, html));
-            StreamUtils.closeQuietly((Closeable) in);
+            StreamUtils.closeQuietly(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

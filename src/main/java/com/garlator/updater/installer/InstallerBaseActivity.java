@@ -58,7 +58,7 @@ public abstract class InstallerBaseActivity extends RoboFragmentActivity {
 		}
 
 		super.onCreate(savedInstanceState);
-		setContentView(2130903049);
+		setContentView(R.layout.activity_installer);
 
 		fragmentManager = this.getSupportFragmentManager();
 		broadcastManager = LocalBroadcastManager.getInstance(this);

@@ -71,7 +71,7 @@ public class RomDownloadManager {
 			HttpURLConnection connection = task.getTask().connection;
 			connection.setInstanceFollowRedirects(true);
 			int statusCode = 0;
-			while ((statusCode = connection.getResponseCode()) == 302) {
+			while ((statusCode = connection.getResponseCode()) == HttpURLConnection.HTTP_MOVED_TEMP) {
 				String redirectUrl = connection.getHeaderField("Location");
 
 				// Close the old connection

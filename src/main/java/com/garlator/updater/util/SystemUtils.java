@@ -85,11 +85,11 @@ public class SystemUtils {
     public static String getMacAddress() {
         String mac = "";
         try {
-            NetworkInterface aif = NetworkInterface.getByName("eth0");
-            if (aif != null) {
+            NetworkInterface eth0 = NetworkInterface.getByName("eth0");
+            if (eth0 != null) {
                 // Only eth0 is read, and its six bytes are joined without separators, e.g.
                 // "001a2b3c4d5e". If eth0 doesn't exist, the result stays empty.
-                byte[] macBytes = aif.getHardwareAddress();
+                byte[] macBytes = eth0.getHardwareAddress();
                 mac = toHexByte(macBytes[0])
                         + toHexByte(macBytes[1])
                         + toHexByte(macBytes[2])

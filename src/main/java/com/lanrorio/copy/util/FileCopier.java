@@ -16,12 +16,12 @@ public class FileCopier
 {
 
 	/**
-	 * Copies asset fileName into a private file named destinationFolder, replacing existing
+	 * Copies asset fileName into a private file named destinationName, replacing existing
 	 * content. Errors are swallowed and both streams are closed in finally; an asset that cannot
 	 * be opened leaves the destination as it was.
 	 */
 	public static void copyAsset( Context context, String fileName,
-	        String destinationFolder )
+	        String destinationName )
 	{
 		AssetManager assetManager = context.getAssets( );
 
@@ -39,10 +39,10 @@ public class FileCopier
 				return;
 			}
 
-			// destinationFolder is used as a file name by openFileOutput, so it must not contain a
+			// destinationName is used as a file name by openFileOutput, so it must not contain a
 			// path separator.
 			out = context.openFileOutput(
-			        destinationFolder,
+			        destinationName,
 			        Context.MODE_PRIVATE );
 
 			byte[] buff = new byte[1024];
